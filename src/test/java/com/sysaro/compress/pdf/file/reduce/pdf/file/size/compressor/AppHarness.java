@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
@@ -16,6 +18,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.CompressionServer;
 
-/** Starts the app as Android would (starter, then main) in a fresh process state for every test. */
+/** Starts the app as Android would (starter, then main), in a fresh process state for every test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     protected HttpServer server;
@@ -45,6 +48,10 @@ public abstract class AppHarness {
         Field run = main.class.getDeclaredField("processGlobalsRun");
         run.setAccessible(true);
         run.set(null, false);
+        // FileProvider keeps the roots of the first files folder it saw; every test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.buildService(starter.class).create();
         Robolectric.buildActivity(main.class).setup();
     }
