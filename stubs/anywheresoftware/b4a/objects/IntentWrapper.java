@@ -17,10 +17,7 @@ public class IntentWrapper extends AbsObjectWrapper<Intent> {
     }
 
     public void PutExtra(String name, Object value) {
-        if (value instanceof Parcelable)
-            getObject().putExtra(name, (Parcelable) value);
-        else
-            getObject().putExtra(name, String.valueOf(value));
+        getObject().putExtra(name, (Parcelable) value);
     }
 
     public void setFlags(int flags) {
