@@ -9,32 +9,39 @@ import java.io.OutputStream;
 
 public class CountingStreams {
     public static class CountingOutput extends AbsObjectWrapper<OutputStream> {
-        private volatile long count;
         private volatile boolean closed;
 
         public void Initialize(OutputStream out) {
-            setObject(new FilterOutputStream(out) {
-                @Override
-                public void write(byte[] b, int off, int len) throws IOException {
-                    if (closed)
-                        throw new IOException("Stream closed");
-                    out.write(b, off, len);
-                    count += len;
-                }
-
-                @Override
-                public void write(int b) throws IOException {
-                    write(new byte[]{(byte) b}, 0, 1);
-                }
-            });
+            setObject(new Counter(out));
         }
 
         public long getCount() {
-            return count;
+            return ((Counter) getObject()).count;
         }
 
         public void Close() {
             closed = true;
+        }
+
+        private class Counter extends FilterOutputStream {
+            private volatile long count;
+
+            Counter(OutputStream out) {
+                super(out);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                if (closed)
+                    throw new IOException("Stream closed");
+                out.write(b, off, len);
+                count += len;
+            }
+
+            @Override
+            public void write(int b) throws IOException {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
         }
     }
 }

@@ -277,9 +277,10 @@ public class downloadservice extends Service {
     }
 
     public static String _stopforeground() throws Exception {
-        // mostCurrent is null after onDestroy, so this throws if a job finishes after the service
-        // is gone.
-        mostCurrent._service.StopForeground(1);
+        // mostCurrent is null after onDestroy; the timer and wake lock are still stopped then.
+        if (mostCurrent != null) {
+            mostCurrent._service.StopForeground(1);
+        }
         _polltimer.setEnabled(false);
         Phone.PhoneWakeState.ReleasePartialLock();
         return "";

@@ -79,9 +79,9 @@ public class exitxacnhan extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public String _tim1_tick() throws Exception {
         // The counter decays every second
         if (_elapsed > 0) {
-            // Decays by 0.49 per second; one show (1.3) stays below 2, but a second within about
-            // one second reaches 2, e.g. 1.3 - 0.49 + 1.3 = 2.11.
-            _elapsed = (float) (_elapsed - 0.49);
+            // Decays by 0.49 per second down to 0; one show (1.3) stays below 2, but a second
+            // within about one second reaches 2, e.g. 1.3 - 0.49 + 1.3 = 2.11.
+            _elapsed = (float) Math.max(0, _elapsed - 0.49);
         }
         return "";
     }

@@ -98,7 +98,9 @@ _tag.Data.url = "";
 return "";
 }
 public static String  _releaseresources() throws Exception{
+if (mostCurrent != null) { 
 mostCurrent._service.StopForeground((int)(1));
+ };
 progressTimer.setEnabled(Common.False);
 wakeState.ReleasePartialLock();
 return "";
@@ -273,8 +275,8 @@ while (index < groupLen) {
 _fileupload = (http_fileupload)(group.Get(index));
 index++;
 _t = (_uploadfilejobtag)(_fileupload.JobTag);
-Common.LogImpl("240370179",BA.NumberToString(_fileupload.CountingOutput.getCount()),0);
 if (_fileupload.CountingOutput.IsInitialized()) { 
+Common.LogImpl("240370179",BA.NumberToString(_fileupload.CountingOutput.getCount()),0);
 Common.CallSubNew3(processBA,_t.Data.Target,_t.Data.EventName+"_Progress",(Object)(_fileupload.CountingOutput.getCount()),(Object)(_t.Total));
  };
  }

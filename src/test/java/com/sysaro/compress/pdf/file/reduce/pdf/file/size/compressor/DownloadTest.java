@@ -92,7 +92,8 @@ public class DownloadTest extends AppHarness {
             }
         });
         downloadservice._downloaddata running = start("slow");
-        waitFor(() -> ((downloadservice._jobtag) ((httpjobsave) downloadservice._jobs.Get(running.url))._tag).CountingStream.getCount() == 1000);
+        downloadservice._jobtag tag = (downloadservice._jobtag) ((httpjobsave) downloadservice._jobs.Get(running.url))._tag;
+        waitFor(() -> tag.CountingStream.IsInitialized() && tag.CountingStream.getCount() == 1000);
         downloadservice._canceldownload(running.url);
         release.countDown();
         waitFor(() -> listener.complete.size() == 1);

@@ -51,6 +51,8 @@ public class UploadTest extends AppHarness {
     public void uploadFilePartSendsTheFileWithProgress() throws Exception {
         upload_filedata._uploadfilepart(data("upload"));
         upload_filedata._uploadfilepart(data("upload"));
+        // a tick before the body is being sent reports nothing
+        upload_filedata._timer1_tick();
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         waitFor(() -> listener.complete.size() == 1);
         assertTrue(((http_fileupload) listener.complete.get(0)).Success);
