@@ -19,7 +19,7 @@ public class exitxacnhan extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public Common __c = null;
     public Timer _countdowntimer = null;
     public Timer _polltimer = null;
-    public float _elapsed = 0f;
+    public float _counter = 0f;
     public String _message = "";
     public dateutils _dateutils = null;
     public main _main = null;
@@ -51,7 +51,7 @@ public class exitxacnhan extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public String _class_globals() throws Exception {
         _countdowntimer = new Timer();
         _polltimer = new Timer();
-        _elapsed = 0f;
+        _counter = 0f;
         _message = "";
         return "";
     }
@@ -65,7 +65,7 @@ public class exitxacnhan extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     public String _initialize(BA _ba, String _msg) throws Exception {
         innerInitialize(_ba);
-        _elapsed = 0f;
+        _counter = 0f;
         // Two timers: tim1 decays the counter each second, tim2 checks it every 100 ms so exit
         // follows a show quickly.
         _countdowntimer.Initialize(ba, "tim1", 1000L);
@@ -78,17 +78,17 @@ public class exitxacnhan extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     public String _tim1_tick() throws Exception {
         // The counter decays every second
-        if (_elapsed > 0) {
+        if (_counter > 0) {
             // Decays by 0.49 per second down to 0; one show (1.3) stays below 2, but a second
             // within about one second reaches 2, e.g. 1.3 - 0.49 + 1.3 = 2.11.
-            _elapsed = (float) Math.max(0, _elapsed - 0.49);
+            _counter = (float) Math.max(0, _counter - 0.49);
         }
         return "";
     }
 
     public String _tim2_tick() throws Exception {
         // Two messages shown in quick succession close the app
-        if (_elapsed >= 2) {
+        if (_counter >= 2) {
             // The activity stack is finished before exiting the process, so no activity is
             // recreated.
             _finishapp();
@@ -99,7 +99,7 @@ public class exitxacnhan extends B4AClass.ImplB4AClass implements BA.SubDelegato
 
     public String _showmessage() throws Exception {
         Common.ToastMessageShow(BA.ObjectToCharSequence(_message), false);
-        _elapsed = (float) (_elapsed + 1.3);
+        _counter = (float) (_counter + 1.3);
         return "";
     }
 
