@@ -53,7 +53,7 @@ public class file30man extends B4AClass.ImplB4AClass implements BA.SubDelegator{
 			return BA.TypeToString(this, false);
 		}}
 public anywheresoftware.b4a.keywords.Common __c = null;
-public JavaObject _xui = null;
+public JavaObject _thisclass = null;
 public dateutils _dateutils = null;
 public com.sysaro.compress.pdf.file.reduce.pdf.file.size.compressor.main _main = null;
 public com.sysaro.compress.pdf.file.reduce.pdf.file.size.compressor.downloadservice _downloadservice = null;
@@ -566,13 +566,13 @@ public void  addFileToGallery(String _folder,String _filename) throws Exception{
 new ResumableSub_AddFileToGallery(this,_folder,_filename).resume(ba, null);
 }
 public String  _class_globals() throws Exception{
-_xui = new JavaObject();
+_thisclass = new JavaObject();
 return "";
 }
 public String  _getfieldvalue(String _fieldname) throws Exception{
 // reads one of the public static fields of this class by its name
-_xui = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), this);
-return BA.ObjectToString(_xui.GetField(_fieldname));
+_thisclass = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), this);
+return BA.ObjectToString(_thisclass.GetField(_fieldname));
 }
 public String  _initialize(BA ba) throws Exception{
 innerInitialize(ba);
