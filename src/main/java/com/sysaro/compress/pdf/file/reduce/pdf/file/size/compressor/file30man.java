@@ -442,7 +442,6 @@ String _folder;
 boolean _sortnametext;
 List _lstfiles = null;
 boolean _success = false;
-List _files = null;
 List _sortedfilebynameanddate = null;
 int _i = 0;
 com.sysaro.compress.pdf.file.reduce.pdf.file.size.compressor.file30man._filenameanddate _fstatus = null;
@@ -470,7 +469,7 @@ this.state = 1;
 _success = (Boolean) result[0];
 // On a failed listing the returned list is expected to be uninitialized. The IsInitialized check
 // below therefore decides the branch, and _success is not consulted.
-_lstfiles = _files = (List) result[1];
+_lstfiles = (List) result[1];
 if (true) break;
 
 case 1:
