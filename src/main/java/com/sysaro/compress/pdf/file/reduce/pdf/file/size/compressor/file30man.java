@@ -1,5 +1,6 @@
 package com.sysaro.compress.pdf.file.reduce.pdf.file.size.compressor;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -389,8 +390,7 @@ _in = new IntentWrapper();
 _in.Initialize("android.intent.action.SEND","");
 _in.SetType(parent._getmimetype(_filename));
 _in.PutExtra("android.intent.extra.STREAM",starter._fileprovider._getfileuri(_filename));
-// grant read permission on the shared URI
-_in.setFlags(1);
+_in.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 if (true) break;
 
 case 12:
