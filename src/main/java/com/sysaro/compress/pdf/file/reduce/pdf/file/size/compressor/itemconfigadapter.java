@@ -89,8 +89,8 @@ _btnicon.setText(BA.ObjectToCharSequence(Character.valueOf(_item.Icon)));
 _btnicon.setTextColor(_item.IconColor);
 _lblname.setText(BA.ObjectToCharSequence(_item.Title));
 _lbldesc.setText(BA.ObjectToCharSequence(_item.Subtitle));
-// Each row is 67dip high: the icon label's height of 67dip, here written as 64+3.
-_panel.setHeight(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (64+3)));
+// Each row is 67dip high, the icon label's height.
+_panel.setHeight(anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (67)));
 return "";
 }
 public String  _amir_oncreateviewholder(anywheresoftware.b4a.objects.PanelWrapper _panel,int _viewtype) throws Exception{
