@@ -175,7 +175,7 @@ public static Class<?> getObject() {
                 }
             });
         }
-		processBA.runHook("onstartcommand", this, new Object[] {intent, (Integer)flags, (Integer)startId});
+		processBA.runHook("onstartcommand", this, new Object[] {intent, flags, startId});
         return android.app.Service.START_NOT_STICKY;
     }
     
