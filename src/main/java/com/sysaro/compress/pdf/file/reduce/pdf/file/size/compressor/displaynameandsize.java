@@ -64,9 +64,9 @@ public class displaynameandsize extends B4AClass.ImplB4AClass implements BA.SubD
      * slash.
      */
     public String _getdisplayname(JavaObject _uri) throws Exception {
-        JavaObject _displayname2 = new JavaObject();
+        JavaObject _nameandsize = new JavaObject();
         try {
-            _displayname2 = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
+            _nameandsize = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
                     _nt_getinfofile.RunMethod("getDisplayNameSize", new Object[]{_uri.getObject()}));
         } catch (Exception e6) {
             ba.setLastException(e6);
@@ -88,7 +88,7 @@ public class displaynameandsize extends B4AClass.ImplB4AClass implements BA.SubD
             }
             return "ERROR-ERROR";
         }
-        return BA.ObjectToString(_displayname2.GetField("displayName"));
+        return BA.ObjectToString(_nameandsize.GetField("displayName"));
     }
 
     public String _getfilename(String _str) throws Exception {
